@@ -1,0 +1,35 @@
+package com.myapp.app;
+
+import binding.internal.SafeClickListener;
+import binding.internal.ViewFinder;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+/**
+ * Both ADActivity views are looked up as required and both route clicks to onViewClicked, which
+ * switches on the id.
+ */
+public class ADActivity_ViewBinding implements Unbinder {
+    public ADActivity_ViewBinding(final ADActivity target, View source) {
+        View view = ViewFinder.findRequiredView(source, 2131296587, "field 'timerAD' and method 'onViewClicked'");
+        target.timerAD = ViewFinder.castView(view, 2131296587, "field 'timerAD'", Button.class);
+        view.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+
+        // The ad image only gets a click handler; no field holds it.
+        view = ViewFinder.findRequiredView(source, 2131296364, "method 'onViewClicked'");
+        view.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+    }
+}

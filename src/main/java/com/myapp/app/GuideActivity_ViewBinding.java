@@ -1,0 +1,43 @@
+package com.myapp.app;
+
+import binding.internal.SafeClickListener;
+import binding.internal.ViewFinder;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+/**
+ * Binds the start button, pager and dot container. The button and the container both send clicks
+ * to onViewClicked.
+ */
+public class GuideActivity_ViewBinding implements Unbinder {
+    public GuideActivity_ViewBinding(final GuideActivity target, View source) {
+        View view = ViewFinder.findRequiredView(source, 2131296427, "field 'guideIbStart' and method 'onViewClicked'");
+        target.guideIbStart = ViewFinder.castView(view, 2131296427, "field 'guideIbStart'", Button.class);
+        view.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+
+        // The pager is only stored and gets no click handler.
+        view = ViewFinder.findRequiredViewAsType(source, 2131296428, "field 'guideVp'", ViewPager.class);
+        target.guideVp = (ViewPager) view;
+        // The dot container also gets a click handler. onViewClicked ignores its id, so taps on it
+        // do nothing.
+        view = ViewFinder.findRequiredView(source, 2131296449, "field 'llGuidePoint' and method 'onViewClicked'");
+        target.llGuidePoint = ViewFinder.castView(view, 2131296449, "field 'llGuidePoint'", LinearLayout.class);
+        view.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+    }
+}
