@@ -1,7 +1,7 @@
 package com.myapp.app;
 
-import binding.internal.SafeClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -14,9 +14,9 @@ import butterknife.Unbinder;
  */
 public class ADActivity_ViewBinding implements Unbinder {
     public ADActivity_ViewBinding(final ADActivity target, View source) {
-        View view = ViewFinder.findRequiredView(source, 2131296587, "field 'timerAD' and method 'onViewClicked'");
-        target.timerAD = ViewFinder.castView(view, 2131296587, "field 'timerAD'", Button.class);
-        view.setOnClickListener(new SafeClickListener() {
+        View view = Utils.findRequiredView(source, 2131296587, "field 'timerAD' and method 'onViewClicked'");
+        target.timerAD = Utils.castView(view, 2131296587, "field 'timerAD'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -24,12 +24,16 @@ public class ADActivity_ViewBinding implements Unbinder {
         });
 
         // The ad image only gets a click handler; no field holds it.
-        view = ViewFinder.findRequiredView(source, 2131296364, "method 'onViewClicked'");
-        view.setOnClickListener(new SafeClickListener() {
+        view = Utils.findRequiredView(source, 2131296364, "method 'onViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         // Null when the theme has no action bar.
         ActionBar aBar = getSupportActionBar();
         if (aBar != null) {
-            aBar.X6FRs_4();
+            aBar.hide();
         }
         hideSystemUi();
     }

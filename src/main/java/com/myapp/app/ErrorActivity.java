@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.myapp.wrap.config.AppConfig;
 import com.myapp.wrap.config.ConfigData;
 
-import support.app.dialog.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the config message in a dialog; confirming it ends the app.
@@ -25,7 +25,7 @@ public class ErrorActivity extends BaseActivity {
         } else {
             msg = "配置加载失败";
         }
-        PromptDialog.Builder aBuilder = new PromptDialog.Builder(this);
+        AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
         aBuilder.setTitle("提示");
         aBuilder.setMessage(msg);
         aBuilder.setIcon(2131623936);

@@ -21,7 +21,7 @@ import com.myapp.wrap.config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.guide.adapter.GuidePagerAdapter;
+import core.app.ui.GuideViewPagerAdapter;
 
 /**
  * 自定义引导页面
@@ -105,8 +105,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             guidePages.add(view);
         }
         // 设置数据
-        guideVp.setAdapter(new GuidePagerAdapter(guidePages));
-        guideVp.KQgRr5e_0_8(this);
+        guideVp.setAdapter(new GuideViewPagerAdapter(guidePages));
+        guideVp.addOnPageChangeListener(this);
     }
 
     public int getLayoutId() {

@@ -1,7 +1,7 @@
 package com.myapp.app;
 
-import binding.internal.SafeClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -17,9 +17,9 @@ import butterknife.Unbinder;
  */
 public class GuideActivity_ViewBinding implements Unbinder {
     public GuideActivity_ViewBinding(final GuideActivity target, View source) {
-        View view = ViewFinder.findRequiredView(source, 2131296427, "field 'guideIbStart' and method 'onViewClicked'");
-        target.guideIbStart = ViewFinder.castView(view, 2131296427, "field 'guideIbStart'", Button.class);
-        view.setOnClickListener(new SafeClickListener() {
+        View view = Utils.findRequiredView(source, 2131296427, "field 'guideIbStart' and method 'onViewClicked'");
+        target.guideIbStart = Utils.castView(view, 2131296427, "field 'guideIbStart'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -27,17 +27,21 @@ public class GuideActivity_ViewBinding implements Unbinder {
         });
 
         // The pager is only stored and gets no click handler.
-        view = ViewFinder.findRequiredViewAsType(source, 2131296428, "field 'guideVp'", ViewPager.class);
+        view = Utils.findRequiredViewAsType(source, 2131296428, "field 'guideVp'", ViewPager.class);
         target.guideVp = (ViewPager) view;
         // The dot container also gets a click handler. onViewClicked ignores its id, so taps on it
         // do nothing.
-        view = ViewFinder.findRequiredView(source, 2131296449, "field 'llGuidePoint' and method 'onViewClicked'");
-        target.llGuidePoint = ViewFinder.castView(view, 2131296449, "field 'llGuidePoint'", LinearLayout.class);
-        view.setOnClickListener(new SafeClickListener() {
+        view = Utils.findRequiredView(source, 2131296449, "field 'llGuidePoint' and method 'onViewClicked'");
+        target.llGuidePoint = Utils.castView(view, 2131296449, "field 'llGuidePoint'", LinearLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

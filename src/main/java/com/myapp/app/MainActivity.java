@@ -11,30 +11,29 @@ import core.app.ui.GuideViewPagerAdapter;
 import core.app.ui.MainHandler;
 import core.app.ui.drawer.DrawerMenuAdapter;
 import core.app.ui.drawer.OnDrawerItemClickListener;
-import core.app.ui.dropdown.DropdownMenuAdapter;
-import core.app.ui.dropdown.OnDropdownItemClickListener;
 import core.app.webview.MyWebViewManager;
 import core.download.task.DownloadDispatcher;
-import core.download.task.DownloadListener;
-import core.download.task.DownloadTask;
-import core.refresh.layout.base.api.RefreshLayout;
-import core.refresh.layout.base.listener.OnRefreshListener;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import perms.request.core.OnPermissionGranted;
-import perms.request.core.PermissionHelper;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import sheet.bottom.menu.BottomSheetMenuBuilder;
 import sheet.bottom.menu.OnSheetItemClickListener;
 import sheet.bottom.menu.SheetMenuItem;
 
-import support.core.app.PermissionCompat;
-import support.core.graphics.drawable.DrawableTintCompat;
-import support.ui.dialog.AppAlertDialog;
-import support.ui.menu.SupportMenuInflater;
-import support.ui.menu.impl.MenuBuilder;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,7 +117,7 @@ import com.myapp.wrap.config.UserAgentModule;
 import com.myapp.wrap.config.X5Module;
 import com.myapp.wrap.dibaqu.ConfigAdapter;
 import com.myapp.wrap.webview.WebViewInjectInterface;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -139,7 +138,7 @@ import org.json.JSONObject;
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 public class MainActivity extends BaseActivity implements NetBroadcastReceiver.NetChangeListener,
-        ViewPager.OnPageChangeListener, PermissionHelper.PermissionCallbacks {
+        ViewPager.OnPageChangeListener, EasyPermissions.PermissionCallbacks {
 
     public static String LOCAL_KEY_PRIVACY = "LOCAL_KEY_PRIVACY";
     public static String LOCAL_KEY_GUIDE = "LOCAL_KEY_GUIDE";
@@ -318,10 +317,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         setupStatusBar();
         setContentView(R.layout.activity_main);
 
-        // 设置toolbar
-        setSupportActionBar(mToolbar);
         // 绑定按键事件
         ButterKnife.bind(this);
+        // 设置toolbar
+        setSupportActionBar(mToolbar);
 
         setupBottomNav();
 
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         ActionBar supportActionBar = getSupportActionBar();
         if(supportActionBar!=null)
-            supportActionBar.Mqv2r_3(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
 
         setupHeaderBar();
 
@@ -534,12 +533,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             openFileChooserDialogItemTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms,
+            ActivityCompat.requestPermissions(this, perms,
                     REQUEST_DIALOG_ITEM_CLICK);
         }
     }
 
-    @OnPermissionGranted(REQUEST_DIALOG_ITEM_CLICK)
+    @AfterPermissionGranted(REQUEST_DIALOG_ITEM_CLICK)
     private void openFileChooserDialogItemTask() {
         switch (chooserItemId) {
             case R.id.m_camera_video:
@@ -569,12 +568,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             openCameraTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms,
+            ActivityCompat.requestPermissions(this, perms,
                     REQUEST_CAMERA_PICKER_PERM);
         }
     }
 
-    @OnPermissionGranted(REQUEST_CAMERA_PICKER_PERM)
+    @AfterPermissionGranted(REQUEST_CAMERA_PICKER_PERM)
     private void openCameraTask() {
         File destDir = new File(Environment.getExternalStorageDirectory(),
                 Environment.DIRECTORY_PICTURES);
@@ -597,12 +596,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             openVideoTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms,
+            ActivityCompat.requestPermissions(this, perms,
                     REQUEST_VIDEO_PICKER_PERM);
         }
     }
 
-    @OnPermissionGranted(REQUEST_VIDEO_PICKER_PERM)
+    @AfterPermissionGranted(REQUEST_VIDEO_PICKER_PERM)
     private void openVideoTask() {
         File destDir = new File(Environment.getExternalStorageDirectory(),
                 Environment.DIRECTORY_MOVIES);
@@ -805,7 +804,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.IMuAHx_6();
+            actionbar.show();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -820,6 +819,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             }
         }, 100);
 
+    }
+
+    public final void refreshWindowStyle() {
+        showSystemUi();
     }
 
     public final void refreshRootLayout() {
@@ -841,6 +844,9 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             if (data != null && data.getExtras() == null) {
                 return;
             }
+            if (resultCode == RESULT_OK && data != null) {
+                WebViewInjectInterface.instance.callbackScan(data.getStringExtra("SCAN_RESULT"));
+            }
         } else if (requestCode == REQUEST_CAMERA_PERM) {
             Log.i("MainActivity", "从设置页面返回...");
         } else if (requestCode == REQUEST_SYSTEM_SHARE) {
@@ -848,7 +854,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewInjectInterface.instance.onSystemShareResult();
+                    WebViewInjectInterface.instance.callbackShare();
                 }
             }, 1000);
         } else if (requestCode == REQUEST_SYSTEM_SHARE_IMG) {
@@ -856,7 +862,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewInjectInterface.instance.onSystemShareImgResult();
+                    WebViewInjectInterface.instance.callbackShareImg();
                 }
             }, 1000);
 
@@ -865,7 +871,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WebViewInjectInterface.instance.onSystemShareImgsResult();
+                    WebViewInjectInterface.instance.callbackShareMultipleImg();
                 }
             }, 1000);
 
@@ -985,8 +991,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (side.equals("left")) {
             ViewGroup.LayoutParams params = mMenudown.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).YghfZG_14 = 0;
-                ((ConstraintLayout.LayoutParams) params).JZJr_16 = ConstraintLayout.LayoutParams.UNSET;
+                ((ConstraintLayout.LayoutParams) params).leftToLeft = 0;
+                ((ConstraintLayout.LayoutParams) params).rightToRight = ConstraintLayout.LayoutParams.UNSET;
                 ((ConstraintLayout.LayoutParams) params).leftMargin = Utils.dpToPx(this, 5);
                 ((ConstraintLayout.LayoutParams) params).rightMargin = ConstraintLayout.LayoutParams.UNSET;
                 mMenudown.setLayoutParams(params);
@@ -994,8 +1000,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         } else {
             ViewGroup.LayoutParams params = mMenudown.getLayoutParams();
             if (params instanceof ConstraintLayout.LayoutParams) {
-                ((ConstraintLayout.LayoutParams) params).YghfZG_14 = ConstraintLayout.LayoutParams.UNSET;
-                ((ConstraintLayout.LayoutParams) params).JZJr_16 = 0;
+                ((ConstraintLayout.LayoutParams) params).leftToLeft = ConstraintLayout.LayoutParams.UNSET;
+                ((ConstraintLayout.LayoutParams) params).rightToRight = 0;
                 ((ConstraintLayout.LayoutParams) params).leftMargin = ConstraintLayout.LayoutParams.UNSET;
                 ((ConstraintLayout.LayoutParams) params).rightMargin = Utils.dpToPx(this, 5);
                 mMenudown.setLayoutParams(params);
@@ -1051,10 +1057,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     public void toggleSlideMenu() {
         NavMenuModule navMenuConfig = AppConfig.Instance.drawer;
         if (navMenuConfig != null && navMenuConfig.open.equals("1")) {
-            if (mDrawLayout.KQgRr5e_0_14(Gravity.START)) {
-                mDrawLayout.KQgRr5e_0_11(Gravity.START);
+            if (mDrawLayout.isDrawerOpen(Gravity.START)) {
+                mDrawLayout.closeDrawer(Gravity.START);
             } else {
-                mDrawLayout.QxJ9d_1(Gravity.START);
+                mDrawLayout.openDrawer(Gravity.START);
             }
         }
     }
@@ -1112,7 +1118,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         }
     }
 
-    @OnPermissionGranted(REQUEST_SHARE_PERM)
+    @AfterPermissionGranted(REQUEST_SHARE_PERM)
     private void systemShareTask() {
         if (shareFiles == null || shareFiles.size() == 0) return;
         Utils.downloadShareImgs(shareFiles);
@@ -1131,7 +1137,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             systemShareTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms,
+            ActivityCompat.requestPermissions(this, perms,
                     REQUEST_SHARE_PERM);
         }
     }
@@ -1370,7 +1376,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         GuideViewPagerAdapter adapter = new GuideViewPagerAdapter(guidePages);
         guideVp.setAdapter(adapter);
-        guideVp.KQgRr5e_0_8(this);
+        guideVp.addOnPageChangeListener(this);
         guideNext.setVisibility(View.VISIBLE);
         guidePre.setVisibility(View.GONE);
         if (guideCount == 1) {
@@ -1397,7 +1403,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 // 更改背景色
                 int color = Color.parseColor(AppConfig.Instance.guide.color);
                 Drawable drawable = guideDot.getBackground();
-                DrawableTintCompat.setTint(DrawableTintCompat.wrap(drawable), color);
+                DrawableCompat.setTint(DrawableCompat.wrap(drawable), color);
             } else {
                 guideDot.setBackgroundResource(R.drawable.dot_normal);
             }
@@ -1977,7 +1983,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public final boolean closeOpenMenus(){
-        if (mDrawLayout.KQgRr5e_0_14(Gravity.START)) {
+        if (mDrawLayout.isDrawerOpen(Gravity.START)) {
             toggleSlideMenu();
             return true;
         }
@@ -2042,7 +2048,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public final void setupLoadingStyle() {
-        mWebProgress.QxJ9d_1();
+        mWebProgress.hide();
         LoadingStyleModule loadStyle = AppConfig.Instance.loadStyle;
         if (loadStyle == null || !loadStyle.open.equals("1"))
         {
@@ -2132,7 +2138,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
             @Override
             public void run() {
-                AppAlertDialog.Builder dialogBuilder = new AppAlertDialog.Builder(
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                         MainActivity.this);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setTitle("提示");
@@ -2187,7 +2193,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             return;
         }
         if(exitConfig.exitConfirm.equals("1")) {
-            AppAlertDialog.Builder dialogBuilder = new AppAlertDialog.Builder(MainActivity.this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
             dialogBuilder.setTitle("提示");
             dialogBuilder.setMessage("是否确认退出程序？");
             dialogBuilder.setIcon(R.mipmap.ic_launcher);
@@ -2276,7 +2282,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -2287,21 +2293,26 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.i("MainActivity", "onPermissionsDenied()...");
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder dlg = new AppSettingsDialog.Builder(this);
-            dlg.PGPF6hQ_2("当前App需要申请相应权限才能正常运行,需要打开设置页面么?");
-            dlg.Mqv2r_3("权限申请");
-            dlg.QxJ9d_1("确认");
-            dlg.KQgRr5e_0("取消");
-            dlg.KQgRr5e_0(requestCode);
+            dlg.setRationale("当前App需要申请相应权限才能正常运行,需要打开设置页面么?");
+            dlg.setTitle("权限申请");
+            dlg.setPositiveButton("确认");
+            dlg.setNegativeButton("取消");
+            dlg.setRequestCode(requestCode);
             AppSettingsDialog dlg1 = dlg.build();
             dlg1.show();
         }
     }
 
-    @OnPermissionGranted(REQUEST_CAMERA_PERM)
+    @AfterPermissionGranted(REQUEST_CAMERA_PERM)
     private void onCameraTask() {
         Log.i("MainActivity", "onCameraTask()...");
+        try {
+            startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
+        } catch (ActivityNotFoundException e) {
+            Utils.safeShowToast(this, "未找到扫码应用");
+        }
     }
 
     /**
@@ -2309,6 +2320,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
      */
     public void openScanQRCode() {
         Log.i("MainActivity", "openScanQRCode()...");
+        String[] perms = CheckPermissionUtils.checkPermissionScan(this);
+        if (perms.length == 0) {
+            onCameraTask();
+        } else {
+            ActivityCompat.requestPermissions(this, perms, REQUEST_CAMERA_PERM);
+        }
     }
 
     public void checkNetStateModule() {
@@ -2337,7 +2354,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             downloadTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms, REQUEST_DOWNLOAD_PERM);
+            ActivityCompat.requestPermissions(this, perms, REQUEST_DOWNLOAD_PERM);
         }
     }
 
@@ -2529,7 +2546,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         }
     }
 
-    @OnPermissionGranted(REQUEST_DOWNLOAD_PERM)
+    @AfterPermissionGranted(REQUEST_DOWNLOAD_PERM)
     private void downloadTask() {
         String url = downloadUrl;
         if (url == null || url.isEmpty()) return;
@@ -2554,7 +2571,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 address, apkFileDir);
         builder.setFilename(title);
         builder.setPassIfAlreadyCompleted(false);
-        builder.setCallbackInterval(80);
+        builder.setMinIntervalMillisCallbackProcess(80);
         builder.setAutoCallbackToUIThread(false);
 
         download = builder.build();
@@ -2562,9 +2579,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         IntentFilter filter = new IntentFilter("cancelOkdownload");
         this.cancelReceiver = new CancelDownloadReceiver(download);
         registerReceiver(cancelReceiver, filter);
-        DownloadRegistry.getInstance().register(download, fileTaskRunner);
         DownloadRegistry.getInstance().cancelDownload(download.getId());
-        DownloadRegistry.getInstance().unregister(download, fileTaskRunner);
+        DownloadRegistry.getInstance().register(download, fileTaskRunner);
     }
 
     public static DownloadTask getDownloadTask(MainActivity activity) {
@@ -2634,12 +2650,12 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (perms.length == 0) {
             saveUrlToPictureTask();
         } else {
-            PermissionCompat.requestPermissions(this, perms,
+            ActivityCompat.requestPermissions(this, perms,
                     REQUEST_SAVE_PERM);
         }
     }
 
-    @OnPermissionGranted(REQUEST_SAVE_PERM)
+    @AfterPermissionGranted(REQUEST_SAVE_PERM)
     private void saveUrlToPictureTask() {
         Log.d("MainActivity", "saveUrlToPictureTask");
         if (pictureUrl != null && !pictureUrl.isEmpty()) {
@@ -2687,11 +2703,11 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
             dropdownItems = dropdownBar.list;
 
-            DropdownMenuAdapter adapter =
-                    new DropdownMenuAdapter(this, dropdownItems,
+            DrawerMenuAdapter adapter =
+                    new DrawerMenuAdapter(this, dropdownItems,
                     Color.parseColor(dropdownBar.color), Color.parseColor(dropdownBar.lineColor));
             mDownList.setAdapter(adapter);
-            adapter.setOnItemClickListener(new OnDropdownItemClickListener() {
+            adapter.setOnItemClickListener(new OnDrawerItemClickListener() {
                 @Override
                 public void onItemLongClick(View view, int position) {
 

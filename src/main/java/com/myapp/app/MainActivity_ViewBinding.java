@@ -1,7 +1,7 @@
 package com.myapp.app;
 
-import binding.internal.ViewClickListener;
-import binding.internal.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 
 import com.google.android.material.navigation.NavigationView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import me.jingbin.progress.WebProgress;
@@ -35,56 +35,56 @@ public class MainActivity_ViewBinding implements Unbinder
      */
     public MainActivity_ViewBinding(final MainActivity target, View source)
     {
-        target.mDrawLayout = ViewUtils.findRequiredViewAsType(source, R.id.fm_drawLayout, "field 'mDrawLayout'", DrawerLayout.class);
-        target.mToolbar = ViewUtils.findRequiredViewAsType(source, R.id.tb_mainToolbar, "field 'mToolbar'", Toolbar.class);
-        target.mMenudown = ViewUtils.findRequiredViewAsType(source, R.id.lv_drawdown, "field 'mMenudown'", NavigationView.class);
-        target.mMenuView = ViewUtils.findRequiredViewAsType(source, R.id.cl_maincontent, "field 'mMenuView'", ConstraintLayout.class);
-        target.mWebviewRoot = ViewUtils.findRequiredViewAsType(source, R.id.sl_webviewroot, "field 'mWebviewRoot'", SmartRefreshLayout.class);
-        target.mWebProgress = ViewUtils.findRequiredViewAsType(source, R.id.wp_webprogress, "field 'mWebProgress'", WebProgress.class);
-        target.mWebLoadingAni = ViewUtils.findRequiredViewAsType(source, R.id.vi_hlwebLadingani, "field 'mWebLoadingAni'", AVLoadingIndicatorView.class);
-        target.mWebViewNoNet = ViewUtils.findRequiredViewAsType(source, R.id.cl_webviewnonet, "field 'mWebViewNoNet'", ConstraintLayout.class);
-        target.mADView = ViewUtils.findRequiredViewAsType(source, R.id.cl_adview, "field 'mADView'", ConstraintLayout.class);
-        target.mGuideView = ViewUtils.findRequiredViewAsType(source, R.id.cl_guideview, "field 'mGuideView'", RelativeLayout.class);
-        target.mPrivacyView = ViewUtils.findRequiredViewAsType(source, R.id.cl_privacyview, "field 'mPrivacyView'", ConstraintLayout.class);
-        target.mPrivacyTitle = ViewUtils.findRequiredViewAsType(source, R.id.tv_privacytitle, "field 'mPrivacyTitle'", TextView.class);
-        target.mPrivacyContent = ViewUtils.findRequiredViewAsType(source, R.id.tv_privacycontent, "field 'mPrivacyContent'", TextView.class);
+        target.mDrawLayout = Utils.findRequiredViewAsType(source, R.id.drawlayout, "field 'mDrawLayout'", DrawerLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mtoolbar, "field 'mToolbar'", Toolbar.class);
+        target.mMenudown = Utils.findRequiredViewAsType(source, R.id.menu_down, "field 'mMenudown'", NavigationView.class);
+        target.mMenuView = Utils.findRequiredViewAsType(source, R.id.menu_view, "field 'mMenuView'", ConstraintLayout.class);
+        target.mWebviewRoot = Utils.findRequiredViewAsType(source, R.id.loading_root, "field 'mWebviewRoot'", SmartRefreshLayout.class);
+        target.mWebProgress = Utils.findRequiredViewAsType(source, R.id.wp_loading, "field 'mWebProgress'", WebProgress.class);
+        target.mWebLoadingAni = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mWebLoadingAni'", AVLoadingIndicatorView.class);
+        target.mWebViewNoNet = Utils.findRequiredViewAsType(source, R.id.loading_nonet, "field 'mWebViewNoNet'", ConstraintLayout.class);
+        target.mADView = Utils.findRequiredViewAsType(source, R.id.cl_guide_ad, "field 'mADView'", ConstraintLayout.class);
+        target.mGuideView = Utils.findRequiredViewAsType(source, R.id.cl_guide_view, "field 'mGuideView'", RelativeLayout.class);
+        target.mPrivacyView = Utils.findRequiredViewAsType(source, R.id.cl_privacy, "field 'mPrivacyView'", ConstraintLayout.class);
+        target.mPrivacyTitle = Utils.findRequiredViewAsType(source, R.id.tv_privacy_title, "field 'mPrivacyTitle'", TextView.class);
+        target.mPrivacyContent = Utils.findRequiredViewAsType(source, R.id.tv_privacy_content, "field 'mPrivacyContent'", TextView.class);
         // Reused for each view that needs both a field and a listener. The view is found once and
         // cast into the field, and the listener goes on that same view object. target is final so
         // the anonymous listeners can capture it, and each listener keeps target reachable for as
         // long as its view holds it.
         View view;
-        view = ViewUtils.findRequiredView(source, R.id.tv_privacyurl1, "field 'mPrivacyURL1' and method 'onPrivacyBtnClick'");
-        target.mPrivacyURL1 = ViewUtils.castView(view, R.id.tv_privacyurl1, "field 'mPrivacyURL1'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_privacy_url1, "field 'mPrivacyURL1' and method 'onPrivacyBtnClick'");
+        target.mPrivacyURL1 = Utils.castView(view, R.id.tv_privacy_url1, "field 'mPrivacyURL1'", TextView.class);
         // All four privacy views call onPrivacyBtnClick, so that method can tell them apart only
         // through the clicked view passed in.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onPrivacyBtnClick(clickedView);
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.tv_privacyurl2, "field 'mPrivacyURL2' and method 'onPrivacyBtnClick'");
-        target.mPrivacyURL2 = ViewUtils.castView(view, R.id.tv_privacyurl2, "field 'mPrivacyURL2'", TextView.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_privacy_url2, "field 'mPrivacyURL2' and method 'onPrivacyBtnClick'");
+        target.mPrivacyURL2 = Utils.castView(view, R.id.tv_privacy_url2, "field 'mPrivacyURL2'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onPrivacyBtnClick(clickedView);
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.bt_privacyrefuse, "field 'mPrivacyRefuse' and method 'onPrivacyBtnClick'");
-        target.mPrivacyRefuse = ViewUtils.castView(view, R.id.bt_privacyrefuse, "field 'mPrivacyRefuse'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_privacy_refuse, "field 'mPrivacyRefuse' and method 'onPrivacyBtnClick'");
+        target.mPrivacyRefuse = Utils.castView(view, R.id.btn_privacy_refuse, "field 'mPrivacyRefuse'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onPrivacyBtnClick(clickedView);
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.bt_privacyagree, "field 'mPrivacyAgree' and method 'onPrivacyBtnClick'");
-        target.mPrivacyAgree = ViewUtils.castView(view, R.id.bt_privacyagree, "field 'mPrivacyAgree'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_privacy_agree, "field 'mPrivacyAgree' and method 'onPrivacyBtnClick'");
+        target.mPrivacyAgree = Utils.castView(view, R.id.btn_privacy_agree, "field 'mPrivacyAgree'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
@@ -92,9 +92,9 @@ public class MainActivity_ViewBinding implements Unbinder
             }
         });
         // Shares onADViewClicked with bt_jumpAD below.
-        view = ViewUtils.findRequiredView(source, R.id.bt_timerAD, "field 'mTimerAD' and method 'onADViewClicked'");
-        target.mTimerAD = ViewUtils.castView(view, R.id.bt_timerAD, "field 'mTimerAD'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_down_timer, "field 'mTimerAD' and method 'onADViewClicked'");
+        target.mTimerAD = Utils.castView(view, R.id.btn_down_timer, "field 'mTimerAD'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
@@ -103,38 +103,38 @@ public class MainActivity_ViewBinding implements Unbinder
         });
         // Four guide views route to onGuideViewClicked: the start button, the point container, and
         // the next and previous buttons. guideVp between them gets no listener.
-        view = ViewUtils.findRequiredView(source, R.id.guide_ib_start, "field 'guideIbStart' and method 'onGuideViewClicked'");
-        target.guideIbStart = ViewUtils.castView(view, R.id.guide_ib_start, "field 'guideIbStart'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.guideIbStart, "field 'guideIbStart' and method 'onGuideViewClicked'");
+        target.guideIbStart = Utils.castView(view, R.id.guideIbStart, "field 'guideIbStart'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onGuideViewClicked(clickedView);
             }
         });
-        target.guideVp = ViewUtils.findRequiredViewAsType(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
+        target.guideVp = Utils.findRequiredViewAsType(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
         // A LinearLayout container, not a button, also receives onGuideViewClicked.
-        view = ViewUtils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onGuideViewClicked'");
-        target.llGuidePoint = ViewUtils.castView(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onGuideViewClicked'");
+        target.llGuidePoint = Utils.castView(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onGuideViewClicked(clickedView);
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.bt_guide_next, "field 'guideNext' and method 'onGuideViewClicked'");
-        target.guideNext = ViewUtils.castView(view, R.id.bt_guide_next, "field 'guideNext'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.guideNext, "field 'guideNext' and method 'onGuideViewClicked'");
+        target.guideNext = Utils.castView(view, R.id.guideNext, "field 'guideNext'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
                 target.onGuideViewClicked(clickedView);
             }
         });
-        view = ViewUtils.findRequiredView(source, R.id.bt_guide_pre, "field 'guidePre' and method 'onGuideViewClicked'");
-        target.guidePre = ViewUtils.castView(view, R.id.bt_guide_pre, "field 'guidePre'", Button.class);
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.guidePre, "field 'guidePre' and method 'onGuideViewClicked'");
+        target.guidePre = Utils.castView(view, R.id.guidePre, "field 'guidePre'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
@@ -143,13 +143,13 @@ public class MainActivity_ViewBinding implements Unbinder
         });
         // Each lookup depends only on source, so the order of these bindings carries no
         // dependency.
-        target.mDownList = ViewUtils.findRequiredViewAsType(source, R.id.rv_mainDownlist, "field 'mDownList'", RecyclerView.class);
-        target.mNavMenu = ViewUtils.findRequiredViewAsType(source, R.id.lv_drawnav, "field 'mNavMenu'", NavigationView.class);
-        target.mNavList = ViewUtils.findRequiredViewAsType(source, R.id.rv_maindraw_list, "field 'mNavList'", RecyclerView.class);
+        target.mDownList = Utils.findRequiredViewAsType(source, R.id.down_recycle, "field 'mDownList'", RecyclerView.class);
+        target.mNavMenu = Utils.findRequiredViewAsType(source, R.id.navigate_view, "field 'mNavMenu'", NavigationView.class);
+        target.mNavList = Utils.findRequiredViewAsType(source, R.id.navigate_recycle, "field 'mNavList'", RecyclerView.class);
         // Bound only for its click. No field keeps this view, so onADViewClicked sees it only as
         // the clicked view.
-        view = ViewUtils.findRequiredView(source, R.id.bt_jumpAD, "method 'onADViewClicked'");
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.cl_guide_ad, "method 'onADViewClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {
@@ -158,8 +158,8 @@ public class MainActivity_ViewBinding implements Unbinder
         });
         // Same pattern: the reload button has no field and is reached only through
         // onReloadClicked.
-        view = ViewUtils.findRequiredView(source, R.id.btn_noNetReload, "method 'onReloadClicked'");
-        view.setOnClickListener(new ViewClickListener() {
+        view = Utils.findRequiredView(source, R.id.loading_reload, "method 'onReloadClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView)
             {

@@ -3,7 +3,7 @@ package com.myapp.wrap.webview;
 import thirdparty.sdk.social.GetuiHelper;
 import thirdparty.sdk.social.QqHelper;
 import thirdparty.sdk.social.WxHelper;
-import thirdparty.sdk.web.view.WebView;
+import android.webkit.WebView;
 
 import android.os.Build;
 import android.util.Log;

@@ -1,0 +1,5 @@
+package com.myapp.wrap.config;
+
+public class HideBottomModule {
+    public String open = "";
+}

@@ -1,0 +1,7 @@
+package com.myapp.wrap.config;
+
+public class LoadingStyleModule {
+    public String open = "";
+    public String type = "";
+    public String color = "";
+}
