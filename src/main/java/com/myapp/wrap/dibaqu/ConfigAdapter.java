@@ -1,5 +1,6 @@
 package com.myapp.wrap.dibaqu;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -25,8 +26,9 @@ public class ConfigAdapter {
             AppConfig.data = parsed;
             AppConfig.Instance = parsed.config;
         } else {
-            // A config that cannot be read leaves no data; ErrorActivity reports it.
-            AppConfig.data = null;
+            // A document without a config keeps its msg for ErrorActivity; one that cannot be read,
+            // or has no msg (a token that does not decode reads as "{}"), leaves no data.
+            AppConfig.data = parsed == null || TextUtils.isEmpty(parsed.msg) ? null : parsed;
             AppConfig.Instance = null;
         }
         AppConfig.isParsedConfig = true;
