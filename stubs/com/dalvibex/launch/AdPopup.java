@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class AdPopup {
-    public static int shownCount;
-
     public static void showAd(Activity activity) {
-        shownCount++;
         Log.i("AdPopup", "ad service stand-in: no ad shown for "
                 + (activity == null ? "null" : activity.getClass().getSimpleName()));
     }

@@ -31,10 +31,6 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
-    public int getIndicatorColor() {
-        return paint.getColor();
-    }
-
     public void show() {
         setVisibility(VISIBLE);
     }

@@ -39,10 +39,6 @@ public class WebProgress extends View {
         return progress;
     }
 
-    public int getColor() {
-        return paint.getColor();
-    }
-
     public void setWebProgress(int p) {
         progress = Math.max(0, Math.min(100, p));
         if (progress < 100) setVisibility(VISIBLE);

@@ -40,10 +40,6 @@ public class GetuiHelper {
         return true;
     }
 
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
     public static synchronized List<String> getTags() {
         return new ArrayList<>(tags);
     }

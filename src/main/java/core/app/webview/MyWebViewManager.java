@@ -195,10 +195,6 @@ public class MyWebViewManager {
         return webView;
     }
 
-    public boolean isUseX5() {
-        return useX5;
-    }
-
     public void setProgressView(WebProgress progress) {
         this.progressView = progress;
     }

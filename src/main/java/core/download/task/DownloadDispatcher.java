@@ -9,10 +9,6 @@ import com.liulishuo.okdownload.UnifiedListenerManager;
 public class DownloadDispatcher {
     private final UnifiedListenerManager listenerManager = new UnifiedListenerManager();
 
-    public UnifiedListenerManager getListenerManager() {
-        return listenerManager;
-    }
-
     /** Attaches the listener and enqueues the task unless it is already pending or running. */
     public void register(DownloadTask task, DownloadListener listener) {
         listenerManager.attachAndEnqueueIfNotRun(task, listener);

@@ -59,12 +59,16 @@ public class JsBridgeTest {
     private ShadowWebView web;
     private WebViewInjectInterface bridge;
 
-    @Before
-    public void setUp() throws Exception {
-        // FileProvider caches its roots per authority; each test has its own file dirs.
+    /** FileProvider caches its roots per authority; each test has its own file dirs. */
+    static void clearFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        clearFileProviderRoots();
         ConfigAdapter.parseConfig("{\"config\":{\"appUrl\":\"http://127.0.0.1:1/\","
                 + "\"bottomBar\":{\"open\":\"1\",\"backgroundColor\":\"#ffffff\",\"color\":\"#000000\","
                 + "\"list\":[{\"label\":\"A\",\"icon\":\"x\",\"action\":\"0\"}]},"
