@@ -45,10 +45,6 @@ public class WebProgress extends View {
         invalidate();
     }
 
-    public void show() {
-        setVisibility(VISIBLE);
-    }
-
     public void hide() {
         setVisibility(GONE);
     }
