@@ -80,12 +80,14 @@ public class MyWebViewManager {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                MyWebViewManager.this.activity.forceShow = false;
                 if (loadingView != null) loadingView.show();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                MyWebViewManager.this.activity.checkNetStateModule();
                 if (loadingView != null) loadingView.hide();
             }
 

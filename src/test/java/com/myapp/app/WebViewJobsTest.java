@@ -83,7 +83,7 @@ public class WebViewJobsTest {
         sw().getWebChromeClient().onProgressChanged(web(), 100);
         assertFalse(a.mWebProgress.isShown());
 
-        start(",'loadStyle':{'open':'1','type':'2'},'noNet':{'open':'1'},'fresh':{'open':'1'},"
+        start(",'loadStyle':{'open':'1','type':'2'},'fresh':{'open':'1'},"
                 + "'userAgent':{'open':'1','type':'2','content':'MyUA'}");
         assertEquals("MyUA", web().getSettings().getUserAgentString());
         WebViewClient client = sw().getWebViewClient();
@@ -91,18 +91,9 @@ public class WebViewJobsTest {
         assertTrue(a.mWebLoadingAni.isShown());
         client.onPageFinished(web(), URL);
         assertFalse(a.mWebLoadingAni.isShown());
-        client.onReceivedError(web(), (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, x) -> m.getName().equals("getUrl") ? Uri.parse(URL) : true)
-                , new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-            public CharSequence getDescription() { return "down"; }
-        });
-        assertTrue(a.mWebViewNoNet.isShown());
-        a.findViewById(R.id.loading_reload).performClick();
-        assertEquals(1, sw().getReloadInvocations());
         a.mWebviewRoot.autoRefresh(0);
         idle(3000);
-        assertEquals(2, sw().getReloadInvocations());
+        assertEquals(1, sw().getReloadInvocations());
 
         start(""); // loadStyle closed
         sw().getWebViewClient().onPageStarted(web(), URL, null);
@@ -264,11 +255,29 @@ public class WebViewJobsTest {
     @Test
     public void networkState() {
         start(",'noNet':{'open':'1'}");
+        WebViewClient client = sw().getWebViewClient();
+        // a main-frame error shows the no-net page while the network is up, until a reload finishes
+        client.onPageStarted(web(), URL, null);
+        client.onReceivedError(web(), (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, x) -> m.getName().equals("getUrl") ? Uri.parse(URL) : true)
+                , new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "down"; }
+        });
+        client.onPageFinished(web(), URL);
+        assertTrue(a.mWebViewNoNet.isShown());
+        a.findViewById(R.id.loading_reload).performClick();
+        assertEquals(1, sw().getReloadInvocations());
+        client.onPageStarted(web(), URL, null);
+        client.onPageFinished(web(), URL);
+        assertFalse(a.mWebViewNoNet.isShown());
+
+        // a load that finishes offline shows it
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         a.netReceiver.onReceive(a, new Intent());
-        assertEquals(-1, a.netState);
-        a.checkNetStateModule();
+        client.onPageStarted(web(), URL, null);
+        client.onPageFinished(web(), URL);
         assertTrue(a.mWebViewNoNet.isShown());
     }
 }
