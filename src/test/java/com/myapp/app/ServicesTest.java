@@ -111,6 +111,7 @@ public class ServicesTest {
         String[] cam = {Manifest.permission.CAMERA};
         shadowOf(app).clearNextStartedActivities();
         main.openScanQRCode();
+        shadowOf(app).checkActivities(true); // as a phone: only declared activities start
         main.onRequestPermissionsResult(MainActivity.REQUEST_CAMERA_PERM, cam, new int[]{-1});
         Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -118,7 +119,8 @@ public class ServicesTest {
 
         shadowOf(app).grantPermissions(cam);
         main.onRequestPermissionsResult(MainActivity.REQUEST_CAMERA_PERM, cam, OK);
-        assertEquals("com.google.zxing.client.android.SCAN", shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未找到扫码应用", ShadowToast.getTextOfLatestToast()); // the SCAN intent, with no scanner here
     }
 
     @Test
