@@ -31,6 +31,8 @@ public class FileTaskRunner extends DownloadListener1 {
     private String fileName = "";
     private Runnable onTaskEnd;
     private final Set<Integer> ids = new HashSet<>();
+    /** Tasks between taskStart and taskEnd: a progress callback that comes later posts nothing. */
+    private final Set<Integer> running = new HashSet<>();
 
     public FileTaskRunner(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -82,8 +84,9 @@ public class FileTaskRunner extends DownloadListener1 {
             b.setSmallIcon(android.R.drawable.stat_sys_download_done);
         }
         try {
-            nm.notify(task.getId(), b.build());
             synchronized (ids) {
+                if (ongoing && !running.contains(task.getId())) return;
+                nm.notify(task.getId(), b.build());
                 ids.add(task.getId());
             }
         } catch (Exception e) {
@@ -93,6 +96,9 @@ public class FileTaskRunner extends DownloadListener1 {
 
     @Override
     public void taskStart(DownloadTask task, Listener1Assist.Listener1Model model) {
+        synchronized (ids) {
+            running.add(task.getId());
+        }
         notify(task, 0, 0, "开始下载", true);
     }
 
@@ -113,6 +119,9 @@ public class FileTaskRunner extends DownloadListener1 {
     @Override
     public void taskEnd(DownloadTask task, EndCause cause, Exception realCause,
                         Listener1Assist.Listener1Model model) {
+        synchronized (ids) {
+            running.remove(task.getId());
+        }
         if (cause == EndCause.COMPLETED) {
             notify(task, 1, 1, "下载完成", false);
             // MainActivity's end action uses Handlers and toasts: run it on the main thread.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
@@ -33,6 +35,7 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class ServicesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.myapp.app.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100); // free space for downloads
     }
 
     static void config(String secureUrl, String installTipOpen) throws Exception {
@@ -67,7 +71,8 @@ public class ServicesTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] body = "hello".getBytes();
         server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseHeaders().set("Content-Length", "" + body.length); // HEAD too, as a real server
+            ex.sendResponseHeaders(200, ex.getRequestMethod().equals("HEAD") ? -1 : body.length);
             try (OutputStream o = ex.getResponseBody()) { o.write(body); }
         });
         server.start();
@@ -121,6 +126,38 @@ public class ServicesTest {
         main.onRequestPermissionsResult(MainActivity.REQUEST_CAMERA_PERM, cam, OK);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未找到扫码应用", ShadowToast.getTextOfLatestToast()); // the SCAN intent, with no scanner here
+    }
+
+    @Test
+    public void cancelledDownloadLeavesNoNotification() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Length", "100");
+            ex.sendResponseHeaders(200, ex.getRequestMethod().equals("HEAD") ? -1 : 100);
+            ex.getResponseBody().write(new byte[9]);
+            ex.getResponseBody().flush();
+            try { cancelled.await(20, TimeUnit.SECONDS); } catch (InterruptedException ignored) {}
+            ex.close();
+        });
+        server.start();
+        try {
+            config(null, "0");
+            shadowOf(app).grantPermissions(STORAGE);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin", "big.bin", "big.bin");
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
+            assertTrue(waitFor(10000, () -> shadowOf(nm).getAllNotifications().size() == 1
+                    && shadowOf(nm).getAllNotifications().get(0).extras.getInt(Notification.EXTRA_PROGRESS) == 9));
+            app.sendBroadcast(new Intent("cancelOkdownload"));
+            assertTrue(waitFor(10000, () -> shadowOf(nm).getAllNotifications().isEmpty()));
+            main.fileTaskRunner.progress(main.download, 9, 100); // a callback that comes after taskEnd
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        } finally {
+            cancelled.countDown();
+            server.stop(0);
+        }
     }
 
     @Test
