@@ -621,7 +621,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     public void openFileChooserActivity(String acceptTypes, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(acceptTypes);
+        intent.setType(acceptTypes.contains(",") ? "*/*" : acceptTypes);
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes.split(","));
         startActivityForResult(Intent.createChooser(intent, "选择文件"), requestCode);
     }
 
@@ -1401,9 +1402,11 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             if (i == 0) {
                 guideDot.setBackgroundResource(R.drawable.dot_blue);
                 // 更改背景色
-                int color = Color.parseColor(AppConfig.Instance.guide.color);
-                Drawable drawable = guideDot.getBackground();
-                DrawableCompat.setTint(DrawableCompat.wrap(drawable), color);
+                if (!AppConfig.Instance.guide.color.isEmpty()) {
+                    int color = Color.parseColor(AppConfig.Instance.guide.color);
+                    Drawable drawable = guideDot.getBackground();
+                    DrawableCompat.setTint(DrawableCompat.wrap(drawable), color);
+                }
             } else {
                 guideDot.setBackgroundResource(R.drawable.dot_normal);
             }
@@ -1539,7 +1542,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                     ButtonItem item = footer.list.get(i);
                     if (!item.icon.isEmpty()) {
                         int icoId = getResources().getIdentifier(item.icon, "drawable", getPackageName());
-                        Drawable drawable = getResources().getDrawable(icoId);
+                        Drawable drawable = icoId == 0 ? null : getResources().getDrawable(icoId);
                         icon.setImageDrawable(drawable);
                     }
 
@@ -1549,13 +1552,13 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
             if (footer.showType.equals("1")) {
                 // 文字 + icon
-            } else if (footer.showType.equals("2")) {
+            } else if (footer.showType.equals("2") && footer.list != null) {
                 // 单icon
                 for (int i = 0; i < footer.list.size() && i < bottomNavItems.size(); i++) {
                     TextView label = bottomNavLabels.get(i);
                     label.setVisibility(View.GONE);
                 }
-            } else if (footer.showType.equals("3")) {
+            } else if (footer.showType.equals("3") && footer.list != null) {
                 // 单文字
                 for (int i = 0; i < footer.list.size() && i < bottomNavItems.size(); i++) {
                     TextView label = bottomNavLabels.get(i);
@@ -1874,14 +1877,14 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
             ibLeft0.setVisibility(Utils.checkButtonItemOpen(item0)?View.VISIBLE:View.GONE);
             int icoId = getResources().getIdentifier(item0.icon, "drawable", getPackageName());
-            Drawable drawable = getResources().getDrawable(icoId);
+            Drawable drawable = icoId == 0 ? null : getResources().getDrawable(icoId);
             ibLeft0.setImageDrawable(drawable);
             ibLeft0.setColorFilter(Color.parseColor(headConfig.color));
 
             if (item1 != null) {
                 ibLeft1.setVisibility(Utils.checkButtonItemOpen(item1)?View.VISIBLE:View.GONE);
                 icoId = getResources().getIdentifier(item1.icon, "drawable", getPackageName());
-                drawable = getResources().getDrawable(icoId);
+                drawable = icoId == 0 ? null : getResources().getDrawable(icoId);
                 ibLeft1.setImageDrawable(drawable);
                 ibLeft1.setColorFilter(Color.parseColor(headConfig.color));
             } else {
@@ -1900,14 +1903,14 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
             ibRight0.setVisibility(Utils.checkButtonItemOpen(item0)?View.VISIBLE:View.GONE);
             int icoId = getResources().getIdentifier(item0.icon, "drawable", getPackageName());
-            Drawable drawable = getResources().getDrawable(icoId);
+            Drawable drawable = icoId == 0 ? null : getResources().getDrawable(icoId);
             ibRight0.setImageDrawable(drawable);
             ibRight0.setColorFilter(Color.parseColor(headConfig.color));
 
             if (item1 != null) {
                 ibRight1.setVisibility(Utils.checkButtonItemOpen(item1)?View.VISIBLE:View.GONE);
                 icoId = getResources().getIdentifier(item1.icon, "drawable", getPackageName());
-                drawable = getResources().getDrawable(icoId);
+                drawable = icoId == 0 ? null : getResources().getDrawable(icoId);
                 ibRight1.setImageDrawable(drawable);
                 ibRight1.setColorFilter(Color.parseColor(headConfig.color));
             } else {
@@ -2569,7 +2572,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         final DownloadTask.Builder builder = new DownloadTask.Builder(
                 address, apkFileDir);
-        builder.setFilename(title);
+        builder.setFilename(fileName);
         builder.setPassIfAlreadyCompleted(false);
         builder.setMinIntervalMillisCallbackProcess(80);
         builder.setAutoCallbackToUIThread(false);

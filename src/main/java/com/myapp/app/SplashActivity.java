@@ -50,6 +50,7 @@ public class SplashActivity extends BaseActivity
         public void handleMessage(Message msg)
         {
             SplashActivity activity=activityRef.get();
+            if(activity==null)return;
             switch (msg.what)
             {
                 // 配置已经被更新

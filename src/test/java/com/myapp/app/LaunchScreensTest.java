@@ -73,6 +73,8 @@ public class LaunchScreensTest {
         idle(10);
         assertEquals(MainActivity.class.getName(), next());
         assertTrue(splash.isFinishing());
+        splash.handler.activityRef.clear(); // a late message after the splash screen was collected
+        splash.handler.handleMessage(android.os.Message.obtain(null, SplashActivity.MESSAGE_CONFIG));
     }
 
     private String errorMessage(String doc) {

@@ -116,22 +116,25 @@ public class MainScreenTest {
         a.findViewById(R.id.ib_btn_right0).callOnClick();
         assertEquals(U + "y", browsed());
         gone(start(",'header':{'open':'0'}").get().mToolbar);
+        assertNull(((ImageView) start(head("'left':[" + btn("6", "nope", U) + "]")).get().findViewById(R.id.ib_btn_left0)).getDrawable());
     }
 
     @Test
     public void bottomNav() {
         MainActivity a = start(",'footer':{'open':'1','color':'#888888','selectedColor':'#1E88E5','backgroundColor':'#FFFFFF','showType':'3','list':["
-                + btn("6", "ic_home", U + "a") + "," + btn("7", "ic_share", U + "c") + "]}").get();
+                + btn("6", "ic_home", U + "a") + "," + btn("7", "nope", U + "c") + "]}").get();
         int on = Color.parseColor("#1E88E5"), off = Color.parseColor("#888888");
         for (int i = 0; i < 5; i++)
             assertEquals(i < 2 ? View.VISIBLE : View.GONE, a.bottomNavItems.get(i).getVisibility());
         assertEquals("L7", a.bottomNavLabels.get(1).getText().toString());
         gone(a.bottomNavIcons.get(0));
+        assertNull(a.bottomNavIcons.get(1).getDrawable()); // an unknown icon name
         assertEquals(on, a.bottomNavLabels.get(0).getCurrentTextColor());
         a.bottomNavItems.get(1).performClick();
         assertEquals(U + "c", browsed());
         assertEquals(on, a.bottomNavLabels.get(1).getCurrentTextColor());
         assertEquals(off, a.bottomNavLabels.get(0).getCurrentTextColor());
+        gone(start(",'footer':{'open':'1','color':'#888888','selectedColor':'#1E88E5','backgroundColor':'#FFFFFF','showType':'2'}").get().bottomNavItems.get(0));
     }
 
     @Test
@@ -230,6 +233,8 @@ public class MainScreenTest {
 
     @Test
     public void guideOverlay() {
+        assertEquals(3, start(",'guide':{'open':'1','color':''}").get().llGuidePoint.getChildCount()); // default colours
+        reset();
         String guide = ",'guide':{'open':'1','color':'#FF6600'}";
         MainActivity a = start(guide).get();
         shown(a.mGuideView);

@@ -97,7 +97,7 @@ public class ServicesTest {
 
             // An .apk with installTip open goes to the installer through the FileProvider.
             shadowOf(app).clearNextStartedActivities();
-            main.downloadFile(base + "app.apk", "app.apk", "app.apk");
+            main.downloadFile(base + "app.apk", "App update", "app.apk");
             assertTrue(waitFor(10000, () -> shadowOf(app).peekNextStartedActivity() != null));
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -249,7 +249,9 @@ public class WebViewJobsTest {
 
         choose(".pdf");
         assertEquals(List.of("选择文件", "文件"), sheet("文件"));
-        assertEquals("image/*,video/*,audio/*", inner(next()).getType());
+        Intent any = inner(next());
+        assertEquals("*/*", any.getType());
+        assertArrayEquals(new String[]{"image/*", "video/*", "audio/*"}, any.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     @Test
