@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View top = getWindow().getDecorView();
             int flag = top.getSystemUiVisibility();

@@ -1266,8 +1266,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             File file = new File(getFilesDir() + "/source/image", "img_ad" + imageExtensions[i]);
             if (!file.exists()) continue;
 
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            try (InputStream in = new FileInputStream(file)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 imageView.setImageBitmap(bitmap);
                 loaded = true;
             } catch (Exception e) {
@@ -1325,8 +1325,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 File file = new File(getFilesDir() + "/source/image", "img_guide_" + i + imageExtensions[j]);
                 if (!file.exists()) continue;
 
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (InputStream in = new FileInputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     guideBitmaps.add(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1422,6 +1422,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             AssetManager am = getAssets();
             InputStream is = am.open(filePath);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2274,6 +2275,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            evevt = null;
+        }
         if (cancelReceiver != null) {
             unregisterReceiver(cancelReceiver);
         }
@@ -2580,6 +2585,9 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         download = builder.build();
 
         IntentFilter filter = new IntentFilter("cancelOkdownload");
+        if (cancelReceiver != null) {
+            unregisterReceiver(cancelReceiver);
+        }
         this.cancelReceiver = new CancelDownloadReceiver(download);
         registerReceiver(cancelReceiver, filter);
         DownloadRegistry.getInstance().cancelDownload(download.getId());
