@@ -14,8 +14,8 @@ import butterknife.Unbinder;
  */
 public class ADActivity_ViewBinding implements Unbinder {
     public ADActivity_ViewBinding(final ADActivity target, View source) {
-        View view = Utils.findRequiredView(source, 2131296587, "field 'timerAD' and method 'onViewClicked'");
-        target.timerAD = Utils.castView(view, 2131296587, "field 'timerAD'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.timer_AD, "field 'timerAD' and method 'onViewClicked'");
+        target.timerAD = Utils.castView(view, R.id.timer_AD, "field 'timerAD'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -24,7 +24,7 @@ public class ADActivity_ViewBinding implements Unbinder {
         });
 
         // The ad image only gets a click handler; no field holds it.
-        view = Utils.findRequiredView(source, 2131296364, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.img_AD, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

@@ -21,12 +21,12 @@ public class BaseActivity extends AppCompatActivity {
      * beneath it. On 19 and 20 the translucent flag is used instead.
      */
     public void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         } else {
             Window window = getWindow();
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
      * visibility flag.
      */
     public void showSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // View.VISIBLE is 0, so below API 19 all visibility flags are cleared.
             getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
         } else {
@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
      * Immersive-sticky lets a swipe show the bars only briefly before they hide again.
      */
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             View top = getWindow().getDecorView();

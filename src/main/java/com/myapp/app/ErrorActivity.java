@@ -28,7 +28,7 @@ public class ErrorActivity extends BaseActivity {
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
         aBuilder.setTitle("提示");
         aBuilder.setMessage(msg);
-        aBuilder.setIcon(2131623936);
+        aBuilder.setIcon(R.mipmap.ic_launcher);
         aBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Ends the whole process, not just this activity.

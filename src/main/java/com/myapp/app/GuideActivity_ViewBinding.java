@@ -17,8 +17,8 @@ import butterknife.Unbinder;
  */
 public class GuideActivity_ViewBinding implements Unbinder {
     public GuideActivity_ViewBinding(final GuideActivity target, View source) {
-        View view = Utils.findRequiredView(source, 2131296427, "field 'guideIbStart' and method 'onViewClicked'");
-        target.guideIbStart = Utils.castView(view, 2131296427, "field 'guideIbStart'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.ib_guide_start, "field 'guideIbStart' and method 'onViewClicked'");
+        target.guideIbStart = Utils.castView(view, R.id.ib_guide_start, "field 'guideIbStart'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -27,12 +27,12 @@ public class GuideActivity_ViewBinding implements Unbinder {
         });
 
         // The pager is only stored and gets no click handler.
-        view = Utils.findRequiredViewAsType(source, 2131296428, "field 'guideVp'", ViewPager.class);
+        view = Utils.findRequiredViewAsType(source, R.id.vp_guide, "field 'guideVp'", ViewPager.class);
         target.guideVp = (ViewPager) view;
         // The dot container also gets a click handler. onViewClicked ignores its id, so taps on it
         // do nothing.
-        view = Utils.findRequiredView(source, 2131296449, "field 'llGuidePoint' and method 'onViewClicked'");
-        target.llGuidePoint = Utils.castView(view, 2131296449, "field 'llGuidePoint'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onViewClicked'");
+        target.llGuidePoint = Utils.castView(view, R.id.ll_guide_point, "field 'llGuidePoint'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public boolean isNetConnect(){
-        return netState != -1;
+        return netState != NetUtil.NETWORK_NONE;
     }
 
 
@@ -1494,9 +1494,9 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public final void goHome() {
-        Intent launcherIntent = new Intent("android.intent.action.MAIN");
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
         launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launcherIntent.addCategory("android.intent.category.HOME");
+        launcherIntent.addCategory(Intent.CATEGORY_HOME);
         startActivity(launcherIntent);
     }
 
@@ -2007,7 +2007,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
     @Override
     public void hideSystemUi() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
         } else {

@@ -48,7 +48,7 @@ public class FileTaskRunner extends DownloadListener1 {
 
     public void start() {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null && Build.VERSION.SDK_INT >= 26) {
+        if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = new NotificationChannel(CHANNEL_ID, "下载",
                     NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(ch);
@@ -64,7 +64,7 @@ public class FileTaskRunner extends DownloadListener1 {
     private void notify(DownloadTask task, long cur, long total, String text, boolean ongoing) {
         NotificationManager nm = manager();
         if (nm == null) return;
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID)
                 : new Notification.Builder(context);
         b.setSmallIcon(android.R.drawable.stat_sys_download)
