@@ -108,19 +108,19 @@ public class BaseActivity extends AppCompatActivity {
         try {
             // Vendor-specific class. On other devices Class.forName throws and this step is
             // skipped.
-            Class aLayoutParams = Class.forName("com.huawei.android.view.LayoutParamsEx");
-            Constructor aConstructor = aLayoutParams.getConstructor(WindowManager.LayoutParams.class);
-            Object aLayoutParamsObj = aConstructor.newInstance(params);
-            Method method = aLayoutParams.getMethod("addHwFlags", int.class);
-            method.invoke(aLayoutParamsObj, 0x00010000);
+            Class layoutParamsExClass = Class.forName("com.huawei.android.view.LayoutParamsEx");
+            Constructor constructor = layoutParamsExClass.getConstructor(WindowManager.LayoutParams.class);
+            Object layoutParamsEx = constructor.newInstance(params);
+            Method method = layoutParamsExClass.getMethod("addHwFlags", int.class);
+            method.invoke(layoutParamsEx, 0x00010000);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Null when the theme has no action bar.
-        ActionBar aBar = getSupportActionBar();
-        if (aBar != null) {
-            aBar.hide();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
         hideSystemUi();
     }

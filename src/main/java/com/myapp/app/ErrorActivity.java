@@ -25,16 +25,16 @@ public class ErrorActivity extends BaseActivity {
         } else {
             msg = "配置加载失败";
         }
-        AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
-        aBuilder.setTitle("提示");
-        aBuilder.setMessage(msg);
-        aBuilder.setIcon(R.mipmap.ic_launcher);
-        aBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage(msg);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Ends the whole process, not just this activity.
                 System.exit(0);
             }
         });
-        aBuilder.create().show();
+        builder.create().show();
     }
 }

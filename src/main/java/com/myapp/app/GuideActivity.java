@@ -126,11 +126,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         // GradientDrawable for the cast below.
         String colorCode = AppConfig.Instance.guide.color;
         if (!colorCode.isEmpty()) {
-            int aColor = Color.parseColor(colorCode);
-            GradientDrawable aBack = (GradientDrawable) guideIbStart.getBackground();
+            int color = Color.parseColor(colorCode);
+            GradientDrawable background = (GradientDrawable) guideIbStart.getBackground();
             // Stroke width 2 is in pixels.
-            aBack.setStroke(2, aColor);
-            guideIbStart.setTextColor(aColor);
+            background.setStroke(2, color);
+            guideIbStart.setTextColor(color);
         }
     }
 

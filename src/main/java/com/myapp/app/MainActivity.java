@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
     public static MainActivity instance;
 
-    public static NetBroadcastReceiver.NetChangeListener evevt;
+    public static NetBroadcastReceiver.NetChangeListener netChangeListener;
 
     public MyWebViewManager webController;
 
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         setupFullscreenWindow();
         instance = this;
-        evevt = this;
+        netChangeListener = this;
         loadNetState();
         handler = new MainHandler(this);
         WebViewInjectInterface.init(this);
@@ -667,10 +667,10 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                     long downloadID = intent.getLongExtra(
                             DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     Log.d("MainActivity", "downloadReceiver downloadID:" + downloadID);
-                    String mimieType = dm.getMimeTypeForDownloadedFile(downloadID);
-                    if (downloadedApkPath != null && mimieType != null) {
-                        Log.d("MainActivity", "downloadReceiver: path:" + downloadedApkPath + " mimie:" + mimieType);
-                        if (mimieType
+                    String mimeType = dm.getMimeTypeForDownloadedFile(downloadID);
+                    if (downloadedApkPath != null && mimeType != null) {
+                        Log.d("MainActivity", "downloadReceiver: path:" + downloadedApkPath + " mime:" + mimeType);
+                        if (mimeType
                                 .equals("application/vnd.android.package-archive")) {
                             installApk(downloadedApkPath);
                         }
@@ -1013,29 +1013,29 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         if (mMenuView.getVisibility() == View.GONE) {
             mMenuView.setVisibility(View.VISIBLE);
             dropdownOpen = true;
-            Animation mMBackIn;
+            Animation slideIn;
             if (side.equals("left")) {
-                mMBackIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
-                mMenudown.startAnimation(mMBackIn);
+                slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
+                mMenudown.startAnimation(slideIn);
             } else {
-                mMBackIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
-                mMenudown.startAnimation(mMBackIn);
+                slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+                mMenudown.startAnimation(slideIn);
             }
-            Animation mMFrontIn = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
-            mMenuView.startAnimation(mMFrontIn);
+            Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
+            mMenuView.startAnimation(fadeIn);
         } else {
             dropdownOpen = false;
-            Animation mMBackOut;
+            Animation slideOut;
             if (side.equals("left")) {
-                mMBackOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
-                mMenudown.startAnimation(mMBackOut);
+                slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
+                mMenudown.startAnimation(slideOut);
             } else {
-                mMBackOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
-                mMenudown.startAnimation(mMBackOut);
+                slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
+                mMenudown.startAnimation(slideOut);
             }
-            Animation mMFrontOut = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
-            mMenuView.startAnimation(mMFrontOut);
-            mMBackOut.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
+            mMenuView.startAnimation(fadeOut);
+            slideOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     Log.i("MainActivity", "toggleMenuDown onAnimationStart");
@@ -1460,22 +1460,22 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        Log.d("MainActivity", "onPageScrolled position:" + i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Log.d("MainActivity", "onPageScrolled position:" + position);
         updateGuideButtons();
     }
 
 
     @Override
-    public void onPageSelected(int i) {
-        for (int j = 0; j < guideBitmaps.size(); j++) {
-            guideDots[i].setBackgroundResource(R.drawable.dot_blue);
-            if (i != j) {
-                guideDots[j].setBackgroundResource(R.drawable.dot_normal);
+    public void onPageSelected(int position) {
+        for (int i = 0; i < guideBitmaps.size(); i++) {
+            guideDots[position].setBackgroundResource(R.drawable.dot_blue);
+            if (position != i) {
+                guideDots[i].setBackgroundResource(R.drawable.dot_normal);
             }
         }
 
-        if (i >= guideBitmaps.size() - 1) {
+        if (position >= guideBitmaps.size() - 1) {
             guideIbStart.setVisibility(View.VISIBLE);
         } else {
             guideIbStart.setVisibility(View.GONE);
@@ -1483,7 +1483,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -1636,18 +1636,18 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     public final void updateBottomNavColors(int index) {
         BottomNavModule footer = AppConfig.Instance.footer;
         if (footer != null && footer.open.equals("1")) {
-            int selectedColor = Color.parseColor(footer.color);
-            int color = Color.parseColor(footer.selectedColor);
+            int color = Color.parseColor(footer.color);
+            int selectedColor = Color.parseColor(footer.selectedColor);
 
             int count = bottomNavItems.size();
             for (int i = 0; i < count; i++) {
-                bottomNavIcons.get(i).setColorFilter(selectedColor);
-                bottomNavLabels.get(i).setTextColor(selectedColor);
+                bottomNavIcons.get(i).setColorFilter(color);
+                bottomNavLabels.get(i).setTextColor(color);
             }
 
             if (index >= 0 && index < count) {
-                bottomNavIcons.get(index).setColorFilter(color);
-                bottomNavLabels.get(index).setTextColor(color);
+                bottomNavIcons.get(index).setColorFilter(selectedColor);
+                bottomNavLabels.get(index).setTextColor(selectedColor);
             }
         }
     }
@@ -1696,15 +1696,15 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
     public final void onDownMenuClick(int index) {
         Log.i("MainActivity", "onDownMenuClick index:" + index);
-        DownMenuModule buttonItems1 = AppConfig.Instance.dropdownBar;
-        if (buttonItems1 != null && buttonItems1.open.equals("1")) {
-            List<ButtonItem> buttonItems = buttonItems1.list;
+        DownMenuModule dropdownBar = AppConfig.Instance.dropdownBar;
+        if (dropdownBar != null && dropdownBar.open.equals("1")) {
+            List<ButtonItem> buttonItems = dropdownBar.list;
             if (buttonItems != null && index < buttonItems.size()) {
                 if (dropdownOpen) {
                     toggleMenuDown(dropdownSide);
                 }
 
-                ButtonItem item = buttonItems1.list.get(index);
+                ButtonItem item = dropdownBar.list.get(index);
                 String op = "";
                 if (item.action.equals("97")) {
                     op = index < 2 ? "left" : "right";
@@ -1724,20 +1724,20 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     public float swipeDistanceY = 0.0F;
     public boolean edgeSwipe = false;
 
-    public static float getScrollX(MainActivity activity) {
+    public static float getSwipeDistanceX(MainActivity activity) {
         return activity.swipeDistanceX;
     }
 
-    public static float setScrollX(MainActivity activity, float value) {
+    public static float setSwipeDistanceX(MainActivity activity, float value) {
         activity.swipeDistanceX = value;
         return value;
     }
 
-    public static float getScrollY(MainActivity activity) {
+    public static float getSwipeDistanceY(MainActivity activity) {
         return activity.swipeDistanceY;
     }
 
-    public static float setScrollY(MainActivity activity, float value) {
+    public static float setSwipeDistanceY(MainActivity activity, float value) {
         activity.swipeDistanceY = value;
         return value;
     }
@@ -1761,8 +1761,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (getScrollX(MainActivity.this) < -150 && getScrollY(MainActivity.this) > -300
-                    && getScrollY(MainActivity.this) < 300) {
+            if (getSwipeDistanceX(MainActivity.this) < -150 && getSwipeDistanceY(MainActivity.this) > -300
+                    && getSwipeDistanceY(MainActivity.this) < 300) {
                 if (MainActivity.this.webController != null) {
                     if (webController.canGoBack()) {
                         goBack();
@@ -1778,8 +1778,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             Log.d("MainActivity", "onScroll distanceX:" + distanceX + " distanceY:"+distanceY);
             if (isEdgeSwipe(MainActivity.this)) {
-                setScrollX(MainActivity.this, getScrollX(MainActivity.this) + distanceX);
-                setScrollY(MainActivity.this, getScrollY(MainActivity.this) + distanceY);
+                setSwipeDistanceX(MainActivity.this, getSwipeDistanceX(MainActivity.this) + distanceX);
+                setSwipeDistanceY(MainActivity.this, getSwipeDistanceY(MainActivity.this) + distanceY);
             }
             return false;
         }
@@ -1796,8 +1796,8 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         @Override
         public boolean onDown(MotionEvent e) {
             Log.d("MainActivity", "onDown x:" + e.getX());
-            setScrollX(MainActivity.this, 0);
-            setScrollY(MainActivity.this, 0);
+            setSwipeDistanceX(MainActivity.this, 0);
+            setSwipeDistanceY(MainActivity.this, 0);
             setEdgeSwipe(MainActivity.this, e.getX() < 90);
             return false;
         }
@@ -2151,7 +2151,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface d, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         trueExit(true);
                     }
                 });
@@ -2277,7 +2277,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         super.onDestroy();
         if (instance == this) {
             instance = null;
-            evevt = null;
+            netChangeListener = null;
         }
         if (cancelReceiver != null) {
             unregisterReceiver(cancelReceiver);

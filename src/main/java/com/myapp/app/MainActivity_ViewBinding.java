@@ -91,7 +91,7 @@ public class MainActivity_ViewBinding implements Unbinder
                 target.onPrivacyBtnClick(clickedView);
             }
         });
-        // Shares onADViewClicked with bt_jumpAD below.
+        // Shares onADViewClicked with cl_guide_ad below.
         view = Utils.findRequiredView(source, R.id.btn_down_timer, "field 'mTimerAD' and method 'onADViewClicked'");
         target.mTimerAD = Utils.castView(view, R.id.btn_down_timer, "field 'mTimerAD'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -9,7 +9,7 @@ import com.myapp.app.MainActivity;
 import core.app.net.NetUtil;
 
 /**
- * Tells MainActivity.evevt about connectivity changes.
+ * Tells MainActivity.netChangeListener about connectivity changes.
  */
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
@@ -20,8 +20,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int netCode = NetUtil.getNetState(context);
-        if (MainActivity.evevt != null) {
-            MainActivity.evevt.onNetChange(netCode);
+        if (MainActivity.netChangeListener != null) {
+            MainActivity.netChangeListener.onNetChange(netCode);
         }
     }
 }

@@ -132,12 +132,12 @@ public class WebViewInjectInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                launchMiniProgram2(original, path);
+                openMiniProgram(original, path);
             }
         });
     }
 
-    public final void launchMiniProgram2(String original, String path) {
+    public final void openMiniProgram(String original, String path) {
         WxHelper.launchMiniProgram(original, path);
     }
 
