@@ -68,15 +68,13 @@ public class LaunchTracker {
             try {
                 if (context == null) { Log.e(TAG, "[HTTP] Context null"); return; }
                 String deviceId = getDeviceId(context);
-                String appKey = APP_KEY;
-                String apiUrl = API_URL;
 
-                Log.i(TAG, apiUrl);
+                Log.i(TAG, API_URL);
                 // Example body: {"appKey":"YOUR_APP_KEY","deviceId":"<id>"}.
-                String json = "{\"appKey\":\"" + appKey + "\",\"deviceId\":\"" + deviceId + "\"}";
+                String json = "{\"appKey\":\"" + APP_KEY + "\",\"deviceId\":\"" + deviceId + "\"}";
                 Log.i(TAG, json);
 
-                URL url = new URL(apiUrl);
+                URL url = new URL(API_URL);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

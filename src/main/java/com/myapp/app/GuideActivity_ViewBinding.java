@@ -27,8 +27,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         });
 
         // The pager is only stored and gets no click handler.
-        view = Utils.findRequiredViewAsType(source, R.id.vp_guide, "field 'guideVp'", ViewPager.class);
-        target.guideVp = (ViewPager) view;
+        target.guideVp = Utils.findRequiredViewAsType(source, R.id.vp_guide, "field 'guideVp'", ViewPager.class);
         // The dot container also gets a click handler. onViewClicked ignores its id, so taps on it
         // do nothing.
         view = Utils.findRequiredView(source, R.id.ll_guide_point, "field 'llGuidePoint' and method 'onViewClicked'");

@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 setupDecorBar();
                 // 标明用户取消了文件选择操作
                 if (!filePicked) {
-                    webController.receiveFileChooserResult((Uri) null);
+                    webController.receiveFileChooserResult(null);
                 }
             }
         });
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             if (resultCode == RESULT_OK) {
                 webController.receiveFileChooserResult(cameraUri);
             } else {
-                webController.receiveFileChooserResult((Uri) null);
+                webController.receiveFileChooserResult(null);
             }
         } else if (requestCode == REQUEST_IMG_PICKER) {
             Log.i("MainActivity", "选择文件返回 resultCode:" + resultCode);
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 Log.i("MainActivity", "选择文件返回 result:" + result);
                 webController.receiveFileChooserResult(result);
             } else {
-                webController.receiveFileChooserResult((Uri) null);
+                webController.receiveFileChooserResult(null);
             }
         }
     }
@@ -1069,7 +1069,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     public static int getResId(String variableName, Class<?> c) {
         try {
             Field idField = c.getDeclaredField(variableName);
-            return idField.getInt(idField);
+            return idField.getInt(null);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -1185,7 +1185,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File file = (new File(path));
+            File file = new File(path);
             Uri contentUri = FileProvider.getUriForFile(
                     this,
                     getPackageName() + ".fileprovider", file);
@@ -1337,7 +1337,6 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
 
         if (guideBitmaps.size() == 0) {
             boolean loaded = true;
-            out:
             for (int i = 1; i <= 10; i++) {
                 for (int j = 0; j < imageExtensions.length; j++) {
                     loaded = true;
@@ -1354,7 +1353,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
                 }
 
                 if (!loaded) {
-                    break out;
+                    break;
                 }
             }
         }
@@ -1386,7 +1385,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public final void setupGuideDots() {
-        llGuidePoint = (LinearLayout) findViewById(R.id.ll_guide_point);
+        llGuidePoint = findViewById(R.id.ll_guide_point);
         guideDots = new ImageView[guidePages.size()];
         int count = guidePages.size();
         for (int i = 0; i < count; i++) {
@@ -1508,9 +1507,6 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
         ViewGroup navView = findViewById(R.id.cl_bottom_nav);
         BottomNavModule footer = AppConfig.Instance.footer;
         if (footer != null && footer.open.equals("1")) {
-            int selectedColor = Color.parseColor(footer.color);
-            int color = Color.parseColor(footer.selectedColor);
-
             for (int i = 1; i <= 5; i++) {
                 int btnId = getResId("bottom_nav_btn" + i, R.id.class);
                 LinearLayoutCompat btn = findViewById(btnId);
@@ -1851,16 +1847,16 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             }
             return;
         }
-        TextView appTitle = (TextView) findViewById(R.id.jeecg_header_title);
+        TextView appTitle = findViewById(R.id.jeecg_header_title);
         appTitle.setText(headConfig.title);
 
         mToolbar.setBackgroundColor(Color.parseColor(headConfig.backgroundColor));
         appTitle.setTextColor(Color.parseColor(headConfig.color));
 
-        ImageView ibLeft0 = (ImageView) findViewById(R.id.ib_btn_left0);
-        ImageView ibLeft1 = (ImageView) findViewById(R.id.ib_btn_left1);
-        ImageView ibRight0 = (ImageView) findViewById(R.id.ib_btn_right0);
-        ImageView ibRight1 = (ImageView) findViewById(R.id.ib_btn_right1);
+        ImageView ibLeft0 = findViewById(R.id.ib_btn_left0);
+        ImageView ibLeft1 = findViewById(R.id.ib_btn_left1);
+        ImageView ibRight0 = findViewById(R.id.ib_btn_right0);
+        ImageView ibRight1 = findViewById(R.id.ib_btn_right1);
 
         ibLeft0.setOnClickListener(headerClickListener);
         ibLeft1.setOnClickListener(headerClickListener);
@@ -2308,8 +2304,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             dlg.setPositiveButton("确认");
             dlg.setNegativeButton("取消");
             dlg.setRequestCode(requestCode);
-            AppSettingsDialog dlg1 = dlg.build();
-            dlg1.show();
+            dlg.build().show();
         }
     }
 
@@ -2535,7 +2530,7 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
     }
 
     public void setupRefresh() {
-        RefreshLayout refreshLayout = (RefreshLayout) findViewById(R.id.loading_root);
+        RefreshLayout refreshLayout = findViewById(R.id.loading_root);
         RefreshModule fresh = AppConfig.Instance.fresh;
         if (fresh != null && fresh.open.equals("1")) {
             refreshLayout.setEnableLoadMore(false);

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity
         // Drops the static reference before leaving so it no longer holds this activity.
         instance=null;
         // A null AppConfig.Instance sends the user to ErrorActivity instead of the main screen.
-        startActivity(AppConfig.Instance==null? new Intent(this, ErrorActivity.class):new Intent(this, com.myapp.app.MainActivity.class));
+        startActivity(AppConfig.Instance==null? new Intent(this, ErrorActivity.class):new Intent(this, MainActivity.class));
         finish();
     }
 
