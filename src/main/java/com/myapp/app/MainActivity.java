@@ -12,9 +12,10 @@ import core.app.ui.MainHandler;
 import core.app.ui.drawer.DrawerMenuAdapter;
 import core.app.ui.drawer.OnDrawerItemClickListener;
 import core.app.webview.MyWebViewManager;
-import core.download.task.DownloadDispatcher;
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.UnifiedListenerManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -2628,22 +2629,22 @@ public class MainActivity extends BaseActivity implements NetBroadcastReceiver.N
             return InstanceHolder.getInstance();
         }
 
-        public DownloadDispatcher manager;
+        public UnifiedListenerManager manager;
 
         public DownloadRegistry() {
-            this.manager = new DownloadDispatcher();
+            this.manager = new UnifiedListenerManager();
         }
 
         public void register(final DownloadTask task, final DownloadListener listener) {
-            this.manager.register(task, listener);
+            this.manager.attachAndEnqueueIfNotRun(task, listener);
         }
 
         public void unregister(final DownloadTask task, final DownloadListener listener) {
-            this.manager.unregister(task, listener);
+            this.manager.detachListener(task, listener);
         }
 
         public void cancelDownload(final int downloadId) {
-            this.manager.cancel(downloadId);
+            OkDownload.with().downloadDispatcher().cancel(downloadId);
         }
     }
 
