@@ -43,8 +43,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showSystemUi() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            // View.VISIBLE is 0, so below API 19 all visibility flags are cleared.
-            getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+            // Below API 19 all visibility flags are cleared.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
             View top = getWindow().getDecorView();
             int flag = top.getSystemUiVisibility();
